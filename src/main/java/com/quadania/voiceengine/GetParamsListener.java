@@ -1,0 +1,5 @@
+package com.quadania.voiceengine;
+
+public interface GetParamsListener {
+    public void onGetAudioSettingParams(AudioSetting audioSetting);
+}
