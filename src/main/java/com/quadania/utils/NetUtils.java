@@ -13,6 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
@@ -28,6 +29,8 @@ public class NetUtils {
     private static Timer fiveSecondsTimer;
 
     public static void getModeSetting(int timeout, String stBuilderModel, final GetParamsListener getParamsListener) {
+        //请求结果、超时和异常中只有最先到的一个回调
+        final AtomicBoolean answered = new AtomicBoolean(false);
         try {
             LogUtil.startMethod();
 
@@ -50,7 +53,7 @@ public class NetUtils {
                 @Override
                 public void run() {
                     timeOutFiveSeconds = true;
-                    if (getParamsListener != null) {
+                    if (getParamsListener != null && answered.compareAndSet(false, true)) {
                         LogUtil.endMethod(TAG, "请求参数url超过5秒:");
 
                         getParamsListener.onGetAudioSettingParams(null);
@@ -88,7 +91,7 @@ public class NetUtils {
                     } catch (Exception e) {
                         LogUtil.e(TAG, "获取本设备参数失败" + e);
                     } finally {
-                        if (getParamsListener != null && !timeOutFiveSeconds) {
+                        if (getParamsListener != null && !timeOutFiveSeconds && answered.compareAndSet(false, true)) {
 
                             getParamsListener.onGetAudioSettingParams(audioSetting);
 
@@ -103,7 +106,7 @@ public class NetUtils {
                 //网络链接异常的情况
                 @Override
                 public void onNetErrorResponse(Throwable error, String content) {
-                    if (getParamsListener != null && !timeOutFiveSeconds) {
+                    if (getParamsListener != null && !timeOutFiveSeconds && answered.compareAndSet(false, true)) {
                         LogUtil.w(TAG, "onNetErrorResponse, 无网络：获取本设备参数失败");
 
                         getParamsListener.onGetAudioSettingParams(null);
@@ -119,7 +122,7 @@ public class NetUtils {
                 //错误的url
                 @Override
                 public void onFailure(Throwable error, String content) {
-                    if (getParamsListener != null && !timeOutFiveSeconds) {
+                    if (getParamsListener != null && !timeOutFiveSeconds && answered.compareAndSet(false, true)) {
                         LogUtil.w(TAG, "onFailure, 错误的url:获取本设备参数失败");
 
                         getParamsListener.onGetAudioSettingParams(null);
@@ -136,7 +139,7 @@ public class NetUtils {
             e.printStackTrace();
 
             //错误的url
-            if (getParamsListener != null) {
+            if (getParamsListener != null && answered.compareAndSet(false, true)) {
                 LogUtil.e(TAG, "Exception error, 错误的url:获取本设备参数失败");
 
                 getParamsListener.onGetAudioSettingParams(null);

@@ -12,8 +12,6 @@ import com.quadania.utils.LogUtil;
 import com.quadania.utils.NetUtils;
 import com.quadania.utils.PermissionUtil;
 
-import java.util.Objects;
-
 public class NativeVoiceEngine {
 
     private static final String TAG = "NativeVoiceEngine";
@@ -148,7 +146,7 @@ public class NativeVoiceEngine {
 
     public native int requestLeavePlatformRoom();
 
-    public native int observerSomeoneVideo(String memberId, boolean isOpen, Objects objects);
+    public native int observerSomeoneVideo(String memberId, boolean isOpen, Object objects);
 
     public native int adjustSpeakerVolume(float level);
 
