@@ -155,7 +155,7 @@ public class NetUtils {
 
     private static AudioSetting getDataFromJson(String msgStr) {
         AudioSetting audioSetting = new AudioSetting(0, null,
-                0, 3, AudioManager.STREAM_VOICE_CALL, MediaRecorder.AudioSource.VOICE_COMMUNICATION,
+                0, AudioManager.MODE_IN_COMMUNICATION, AudioManager.STREAM_VOICE_CALL, MediaRecorder.AudioSource.VOICE_COMMUNICATION,
                 false);
         try {
             if (TextUtils.isEmpty(msgStr)) {

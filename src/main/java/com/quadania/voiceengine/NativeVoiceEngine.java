@@ -23,9 +23,9 @@ public class NativeVoiceEngine {
 
     private static Activity activity;
     /**
-     * 音频播放模式，-2 表示不覆盖默认模式
+     * 音频播放模式，MODE_INVALID 表示不覆盖默认模式
      */
-    private static int audioMode = -2;
+    private static int audioMode = AudioManager.MODE_INVALID;
 
     private static final NativeVoiceEngine instance = new NativeVoiceEngine();
 
@@ -242,7 +242,7 @@ public class NativeVoiceEngine {
             audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         }
 
-        if (audioMode != -2) {
+        if (audioMode != AudioManager.MODE_INVALID) {
             audioManager.setMode(audioMode);
         }
 
