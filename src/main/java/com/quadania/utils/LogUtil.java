@@ -49,7 +49,7 @@ public class LogUtil {
 
     public static void endMethod(String tag, String str) {
         if (enableLog) {
-            Log.d(TAG, formatOutput(tag, str + (System.currentTimeMillis() - time)) + "");
+            Log.d(TAG, formatOutput(tag, str + (System.currentTimeMillis() - time)));
         }
     }
 }

@@ -168,7 +168,7 @@ public class NetUtils {
             audioSetting.setAudioType(jsonObject.getInt("audioType"));
             audioSetting.setMicType(jsonObject.getInt("micType"));
             audioSetting.setStreamType(jsonObject.getInt("streamType"));
-            audioSetting.setUseBuildInAec(jsonObject.getInt("useBuildInAec") == 1 ? true : false);
+            audioSetting.setUseBuildInAec(jsonObject.getInt("useBuildInAec") == 1);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -155,12 +155,10 @@ public class NativeVoiceEngine {
             return;
         }
 
-        boolean checkRes;
-        checkRes = PermissionUtil.checkPermissions(activity, permissionArray, REQUEST_PERMISSION);
+        boolean checkRes = PermissionUtil.checkPermissions(activity, permissionArray, REQUEST_PERMISSION);
         if (checkRes) {
             //如果已经有权限，直接进行初始化
             init(appId, key);
-            return;
         }
     }
 
@@ -198,8 +196,7 @@ public class NativeVoiceEngine {
             return 0;
         }
 
-        boolean checkRes = true;
-        checkRes = PermissionUtil.checkPermissions(activity, permissionArray, REQUEST_PERMISSION);
+        boolean checkRes = PermissionUtil.checkPermissions(activity, permissionArray, REQUEST_PERMISSION);
         if (checkRes) {
             return 1;
         }
@@ -218,13 +215,9 @@ public class NativeVoiceEngine {
         // create audio manager if needed
 
         // let java control audio volume mode
-        final String BRAND = android.os.Build.BRAND;
         AudioManager audioManager = null;
-        if (audioManager == null) {
-            if (activity != null) {
-
-                audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-            }
+        if (activity != null) {
+            audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         }
 
         if (audioManager == null) {
@@ -232,7 +225,7 @@ public class NativeVoiceEngine {
             return 0;
         }
 
-        if (BRAND.equals("samsung") || BRAND.equals("Samsung")) {
+        if (Build.BRAND.equals("samsung") || Build.BRAND.equals("Samsung")) {
             if (loudspeakerOn) {
                 audioManager.setMode(AudioManager.MODE_IN_CALL);
             } else {
