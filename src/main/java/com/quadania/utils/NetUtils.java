@@ -28,7 +28,7 @@ public class NetUtils {
 
     private static Timer fiveSecondsTimer;
 
-    public static void getModeSetting(int timeout, String stBuilderModel, final GetParamsListener getParamsListener) {
+    public static void getModeSetting(int timeout, String model, final GetParamsListener getParamsListener) {
         //请求结果、超时和异常中只有最先到的一个回调
         final AtomicBoolean answered = new AtomicBoolean(false);
         try {
@@ -37,14 +37,14 @@ public class NetUtils {
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(timeout);
 
-            String realModel = stBuilderModel;
+            String realModel = model;
             try {
                 realModel = URLEncoder.encode(realModel, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            String REQUEST_URL = RTChatSDKURL + "/" + realModel;
-            LogUtil.i(TAG, "request url:" + REQUEST_URL);
+            String requestUrl = RTChatSDKURL + "/" + realModel;
+            LogUtil.i(TAG, "request url:" + requestUrl);
 
             //超时后不再处理请求结果，回调null，使用默认参数初始化
             timeOutFiveSeconds = false;
@@ -67,7 +67,7 @@ public class NetUtils {
             };
             fiveSecondsTimer.schedule(countSecondsTask, timeout);
 
-            client.get(REQUEST_URL, null, new AsyncHttpResponseHandler() {
+            client.get(requestUrl, null, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, String content) {
